@@ -9,10 +9,10 @@ import android.os.Message;
 import com.shacodsocksdemo.log.Logger;
 
 import analytics.FlurryHelper;
-import vpn.config.AppConfig;
+import app.config.AppConfig;
 import app.net.ApiClient;
 import app.model.ServerInfo;
-import vpn.util.JsonReader;
+import app.util.JsonReader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -74,6 +74,7 @@ public class ChannelAdapter extends BaseAdapter {
 		holder.countryIcon.setBackgroundResource(server.getCountryIcon());
 		if (holder.vipType == 1) {
 			holder.vipIcon.setBackgroundResource(server.getVipIcon());
+			holder.vipIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.vipIcon.setVisibility(View.GONE);
 		}
