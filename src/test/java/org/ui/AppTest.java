@@ -144,8 +144,7 @@ public class AppTest {
 
     @Test
     public void handlerMessageTwoToastsFromAnyThread() throws Exception {
-        ServerController.started = true;
-        ServerController.activity = Robolectric.setupActivity(ListActivity.class);
+        Robolectric.setupActivity(MainActivity.class);
         Thread worker = new Thread(() -> ServerController.getHandler().sendMessage(Message.obtain(null, 2, "connected")));
         worker.start();
         worker.join();

@@ -37,7 +37,6 @@ import org.ui.TestApp;
 
 import analytics.FlurryHelper;
 import app.model.ServerInfo;
-import vpn.ServerController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManagerTest {
@@ -54,12 +53,6 @@ public class ChannelManagerTest {
     @After
     public void tearDown() {
         app.server.stop(0);
-    }
-
-    /** The app as started, without its channel loading. */
-    static MainActivity startApp() {
-        ServerController.started = true;
-        return Robolectric.setupActivity(MainActivity.class);
     }
 
     @Test
@@ -80,7 +73,7 @@ public class ChannelManagerTest {
 
     @Test
     public void refreshChannelsSavesOnlyChangedData() throws Exception {
-        SharedPreferences prefs = startApp().getSharedPreferences("choose_channerl_data_def", 0);
+        SharedPreferences prefs = Robolectric.setupActivity(MainActivity.class).getSharedPreferences("choose_channerl_data_def", 0);
         prefs.edit().putString("data_json", "old").commit();
         ChannelManager.getInstance().refreshChannels(context, "\"name\":\"Japan\"");
         TestApp.settle();
@@ -93,7 +86,7 @@ public class ChannelManagerTest {
 
     @Test
     public void reportStatPostsItsFieldsToTheAccountAddress() throws Exception {
-        startApp();
+        Robolectric.setupActivity(MainActivity.class);
         ChannelManager.getInstance().reportStat("us-01", "127.0.0.1", 1, 120, "8388");
         TestApp.waitFor(() -> app.received.toString().contains("/account"));
         String report = app.received.toString();
