@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +83,7 @@ public class AppTest {
     @Test
     public void statusZeroListsNothingAndNoAnswerLogsDataError() throws Exception {
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        int[] asked = {0};
+        AtomicInteger asked = new AtomicInteger();
         refusing.createContext("/", exchange -> {
             byte[] body = new byte[0];
             try {
@@ -93,12 +94,12 @@ public class AppTest {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
-            asked[0]++;
+            asked.incrementAndGet();
         });
         refusing.start();
         AppConfig.getInstance().baseUrl = "http://127.0.0.1:" + refusing.getAddress().getPort();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        TestApp.waitFor(() -> asked[0] == 1);
+        TestApp.waitFor(() -> asked.get() == 1);
         TestApp.settle();
         refusing.stop(0);
         assertNull(ChannelManager.getInstance().getValidChannels());
