@@ -30,7 +30,7 @@ public class ParamBuilder {
             obj.put("is_state", NetworkHelper.isGooglePlay);
             obj.put("unknowkey", "callback");
             baseString = obj.toString();
-            baseString = Pattern.compile("\\s*|\t|\r|\n").matcher(baseString).replaceAll("");
+            baseString = Pattern.compile("\t|\r|\n").matcher(baseString).replaceAll("");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ public class ParamBuilder {
             obj.put("is_state", NetworkHelper.isGooglePlay);
             obj.put("unknowkey", "callback");
             baseString = obj.toString();
-            baseString = Pattern.compile("\\s*|\t|\r|\n").matcher(baseString).replaceAll("");
+            baseString = Pattern.compile("\t|\r|\n").matcher(baseString).replaceAll("");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class ParamBuilder {
             obj.put("mnc", mnc);
             obj.put("is_state", NetworkHelper.isGooglePlay);
             baseString = obj.toString();
-            baseString = Pattern.compile("\\s*|\t|\r|\n").matcher(baseString).replaceAll("");
+            baseString = Pattern.compile("\t|\r|\n").matcher(baseString).replaceAll("");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class ParamBuilder {
             obj.put("count", delay);
             obj.put("is_state", NetworkHelper.isGooglePlay);
             baseString = obj.toString();
-            baseString = Pattern.compile("\\s*|\t|\r|\n").matcher(baseString).replaceAll("");
+            baseString = Pattern.compile("\t|\r|\n").matcher(baseString).replaceAll("");
         } catch (Exception e) {
             e.printStackTrace();
         }

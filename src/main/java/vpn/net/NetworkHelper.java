@@ -73,15 +73,13 @@ public class NetworkHelper {
     public void pingAll(final ArrayList<ServerInfo> serverList, final Handler handler) {
         new Thread() {
             public void run() {
-
+                results = new JSONArray();
                 for (int i = 0; i < serverList.size(); i++) {
 
                     String result = new String();
                     ServerInfo server = serverList.get(i);
                     Logger.i(server.toString());
                     String host = server.getHost();
-                    if (results == null)
-                        results = new JSONArray();
                     JSONObject json = new JSONObject();
 
                     for (int j = 0; j < 2; j++) {
@@ -99,7 +97,6 @@ public class NetworkHelper {
                                         // no statistics line: report a failed ping with a random delay
                                         json.put("host", server.getHost());
                                         json.put("delay_time", -1);
-                                        results.put(json);
                                         random = new Random();
                                         server.setDelay(800 + random.nextInt(200) + "ms");
                                         break;
@@ -114,17 +111,20 @@ public class NetworkHelper {
                                         server.setDelay(result);
                                         json.put("host", server.getHost());
                                         json.put("delay_time", result);
-                                        results.put(json);
                                         break;
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
+                            in.close();
+                            pingProcess.destroy();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     }
+                    if (json.length() > 0)
+                        results.put(json);
                     handler.sendEmptyMessage(1);
                 }
                 ChannelManager.getInstance().sendDelay(results.toString());

@@ -81,6 +81,13 @@ public class AppTest {
     }
 
     @Test
+    public void pingingNoChannelsReportsAnEmptyList() throws Exception {
+        Robolectric.setupActivity(MainActivity.class);
+        new NetworkHelper().pingAll(new ArrayList<>(), ServerController.getHandler());
+        TestApp.waitFor(() -> app.received.toString().contains("/data {\"data\":\"[]\""));
+    }
+
+    @Test
     public void statusZeroListsNothingAndNoAnswerLogsDataError() throws Exception {
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         AtomicInteger asked = new AtomicInteger();
