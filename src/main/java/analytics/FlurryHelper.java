@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import analytics.event.EventReporter;
-import c.a.a.b_2;
-import c.a.a.c_2;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryAgentListener;
 import vpn.net.NetworkHelper;
 
 import java.util.HashMap;
@@ -27,15 +27,15 @@ public class FlurryHelper {
             }
             String apiKey = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), 128).metaData.getString("flurryApiKey");
             Log.i("FlurryHelper", "flurryApiKey:" + apiKey);
-            b_2.c_2 builder = new b_2.c_2();
-            builder.a(true);
-            builder.a(new c_2() {
+            FlurryAgent.Builder builder = new FlurryAgent.Builder();
+            builder.withLogEnabled(true);
+            builder.withListener(new FlurryAgentListener() {
                 @Override
-                public void a() {
+                public void onSessionStarted() {
                     Log.i("FlurryHelper", "onSessionStarted");
                 }
             });
-            builder.a(appContext, apiKey);
+            builder.build(appContext, apiKey);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

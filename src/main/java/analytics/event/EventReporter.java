@@ -3,7 +3,7 @@ package analytics.event;
 import android.content.Context;
 import android.provider.Settings;
 
-import c.a.a.b_2;
+import com.flurry.android.FlurryAgent;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class EventReporter {
     public void report(Context context,String eventName,Map<String, String> params){
         params.put("android_id", Settings.Secure.getString(context.getContentResolver(), "android_id"));
         try{
-            b_2.a(eventName, params, true);
+            FlurryAgent.logEvent(eventName, params, true);
         }catch (Exception e){
             e.printStackTrace();
         }

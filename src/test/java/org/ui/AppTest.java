@@ -77,7 +77,7 @@ public class AppTest {
             assertTrue(delay, Integer.parseInt(delay.replace("ms", "")) < 300);
         }
         assertTrue(app.received.toString().contains("\"host\\\":\\\"127.0.0.3\\\",\\\"delay_time\\\""));
-        assertTrue(TestApp.logged("b_2", "event data_suc"));
+        assertTrue(ShadowFlurryAgent.events.contains("data_suc"));
     }
 
     @Test
@@ -110,10 +110,10 @@ public class AppTest {
         TestApp.settle();
         refusing.stop(0);
         assertNull(ChannelManager.getInstance().getValidChannels());
-        assertFalse(TestApp.logged("b_2", "event data_suc"));
+        assertFalse(ShadowFlurryAgent.events.contains("data_suc"));
 
         ChannelManager.getInstance().fetchChannels(main);
-        TestApp.waitFor(() -> TestApp.logged("b_2", "event data_error"));
+        TestApp.waitFor(() -> ShadowFlurryAgent.events.contains("data_error"));
     }
 
     static ServerInfo channel(String name, int vip, String delay) {

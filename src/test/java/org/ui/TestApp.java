@@ -25,6 +25,7 @@ public class TestApp {
     public final HttpServer server;
 
     public TestApp() throws Exception {
+        ShadowFlurryAgent.events.clear();
         ServerController.started = false;
         ServerController.handler = null;
         ChannelManager.instance = null;

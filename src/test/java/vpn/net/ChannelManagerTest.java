@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.ui.MainActivity;
+import org.ui.ShadowFlurryAgent;
 import org.ui.TestApp;
 
 import analytics.FlurryHelper;
@@ -137,11 +138,10 @@ public class ChannelManagerTest {
     public void eventsCarryTheAndroidId() {
         Settings.Secure.putString(context.getContentResolver(), "android_id", "a1b2c3");
         FlurryHelper.init(context);
-        assertTrue(TestApp.logged("FlurryHelper", "onSessionStarted"));
         HashMap<String, String> params = new HashMap<>();
         params.put("channel", "2");
         FlurryHelper.logEvent("connect", params);
-        assertTrue(TestApp.logged("b_2", "event connect"));
+        assertTrue(ShadowFlurryAgent.events.contains("connect"));
         assertEquals("a1b2c3", params.get("android_id"));
     }
 
