@@ -14,10 +14,6 @@ import java.util.HashMap;
 public class FlurryHelper {
     public static Context appContext;
 
-    static {
-        Boolean.valueOf(true);
-    }
-
     public static void init(Context context) {
         try {
             if (context == null) {
@@ -25,7 +21,7 @@ public class FlurryHelper {
             } else {
                 appContext = context;
             }
-            String apiKey = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), 128).metaData.getString("flurryApiKey");
+            String apiKey = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("flurryApiKey");
             Log.i("FlurryHelper", "flurryApiKey:" + apiKey);
             FlurryAgent.Builder builder = new FlurryAgent.Builder();
             builder.withLogEnabled(true);
