@@ -2,8 +2,6 @@ package vpn.net;
 
 import android.util.Base64;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -13,44 +11,43 @@ import javax.crypto.spec.IvParameterSpec;
 public class DesCrypto {
     public static final String Algorithm = "DES/CBC/PKCS5Padding";
 
-    public static byte[] decryptBytes(String string, byte[] bs) throws Exception {
+    public static byte[] decryptBytes(String key, byte[] data) throws Exception {
         try {
-            DESKeySpec dESKeySpec = new DESKeySpec(string.getBytes());
-            SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(dESKeySpec);
-            SecureRandom secureRandom = new SecureRandom();
+            DESKeySpec keySpec = new DESKeySpec(key.getBytes());
+            SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance(Algorithm);
-            cipher.init(2, secretKey, new IvParameterSpec(string.getBytes()));
-            return cipher.doFinal(bs);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(key.getBytes()));
+            return cipher.doFinal(data);
         } catch (Exception e) {
             throw new Exception(e);
         }
     }
 
-    public static String decryptString(String string) {
-        String string2 = "";
+    public static String decryptString(String text) {
+        String decrypted = "";
         try {
-            byte[] bs = DesCrypto.decryptBytes("ChangeMe", Base64.decode(string.getBytes(), 0));
-            string2 = new String(bs);
-            return string2;
+            byte[] data = DesCrypto.decryptBytes("ChangeMe", Base64.decode(text.getBytes(), Base64.DEFAULT));
+            decrypted = new String(data);
+            return decrypted;
         } catch (Exception e) {
             e.printStackTrace();
-            return string2;
+            return decrypted;
         }
     }
 
-    public static String encryptBytes(String string, byte[] bs) throws Exception {
+    public static String encryptBytes(String key, byte[] data) throws Exception {
         try {
-            DESKeySpec dESKeySpec = new DESKeySpec(string.getBytes());
-            SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(dESKeySpec);
+            DESKeySpec keySpec = new DESKeySpec(key.getBytes());
+            SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance(Algorithm);
-            cipher.init(1, secretKey, new IvParameterSpec(string.getBytes()));
-            return new String(Base64.encode(cipher.doFinal(bs), 0));
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(key.getBytes()));
+            return new String(Base64.encode(cipher.doFinal(data), Base64.DEFAULT));
         } catch (Exception e) {
             throw new Exception(e);
         }
     }
 
-    public static String encryptString(String string) throws Exception {
-        return encryptBytes("ChangeMe", string.getBytes());
+    public static String encryptString(String text) throws Exception {
+        return encryptBytes("ChangeMe", text.getBytes());
     }
 }
