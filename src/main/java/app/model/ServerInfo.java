@@ -80,17 +80,11 @@ public class ServerInfo {
     public void fromJson(JSONObject json) {
         try {
             setId(JsonReader.getInt(json, "id", 0));
-            String country = JsonReader.getString(json, "country", "");
-            ignoreString(country);
-            host = JsonReader.getString(json, "host", "");
-            setHost(host);
-            int isvip = JsonReader.getInt(json, "is_vip", -1);
-            ignoreInt(isvip);
-            isvip = JsonReader.getInt(json, "is_vip", 0);
+            setHost(JsonReader.getString(json, "host", ""));
+            int isvip = JsonReader.getInt(json, "is_vip", 0);
             setVip(isvip);
-            name = JsonReader.getString(json, "name", "");
-            setName(name);
-            country = JsonReader.getString(json, "country", "");
+            setName(JsonReader.getString(json, "name", ""));
+            String country = JsonReader.getString(json, "country", "");
             int ic = NetworkHelper.getInstance().getResourceId(NetworkHelper.appContext, country, "drawable");
             setCountryIcon(ic);
             if (isvip == 1) {
@@ -116,11 +110,5 @@ public class ServerInfo {
 
     public void setHost(String host) {
         this.host = host;
-    }
-
-    public void ignoreInt(int isvip) {
-    }
-
-    public void ignoreString(String country) {
     }
 }
