@@ -19,7 +19,7 @@ public class LoadingDialog extends ProgressDialog{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
                 View view = View.inflate(getContext(), R.layout.customprogressdialog, null);
-		ImageView iv = (ImageView) view.findViewById(R.id.iv_bg);
+		ImageView iv = view.findViewById(R.id.iv_bg);
 		Animation animation = AnimationUtils.loadAnimation(getContext(),R.anim.anim_upload_progress);
 		iv.setAnimation(animation);
 		setContentView(view);

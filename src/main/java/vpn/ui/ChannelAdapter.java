@@ -58,11 +58,11 @@ public class ChannelAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			v = View.inflate(context, R.layout.channel_item, null);
-			holder.countryIcon = (ImageView) v.findViewById(R.id.chann_id_img);
-			holder.nameText = (TextView) v.findViewById(R.id.chann_contry_text);
-			holder.signalIcon = (ImageView) v.findViewById(R.id.chann_id_signal);
-			holder.delayText = (TextView) v.findViewById(R.id.chann_id_delay);
-			holder.vipIcon = (ImageView) v.findViewById(R.id.img_vip);
+			holder.countryIcon = v.findViewById(R.id.chann_id_img);
+			holder.nameText = v.findViewById(R.id.chann_contry_text);
+			holder.signalIcon = v.findViewById(R.id.chann_id_signal);
+			holder.delayText = v.findViewById(R.id.chann_id_delay);
+			holder.vipIcon = v.findViewById(R.id.img_vip);
 			v.setTag(holder);
 			holder.countryIcon.setTag(server);
 		} else {
@@ -79,7 +79,7 @@ public class ChannelAdapter extends BaseAdapter {
 			holder.vipIcon.setVisibility(View.GONE);
 		}
 
-		SharedPreferences sharedPreferences = context.getSharedPreferences("choose_channerl_data", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("choose_channerl_data", Context.MODE_PRIVATE);
 		int selectedPos = sharedPreferences.getInt("channel_pos", -1);
 		if (selectedPos != -1 && position == selectedPos) {
 			Logger.i("position:" + selectedPos);
