@@ -76,7 +76,7 @@ public class NetworkHelper {
                 results = new JSONArray();
                 for (int i = 0; i < serverList.size(); i++) {
 
-                    String result = new String();
+                    String result = "";
                     ServerInfo server = serverList.get(i);
                     Logger.i(server.toString());
                     String host = server.getHost();
@@ -103,11 +103,11 @@ public class NetworkHelper {
                                     }
                                     if (result.contains("avg")) {
                                         // the average round-trip time follows the first '/' after position 20
-                                        int j2 = result.indexOf("/", 20);
-                                        int n3 = result.indexOf(".", j2);
-                                        int time = j2 + 1;
-                                        Logger.i("延迟:" + result.substring(time, n3));
-                                        result = result.substring(time, n3) + "ms";
+                                        int slash = result.indexOf("/", 20);
+                                        int dot = result.indexOf(".", slash);
+                                        int start = slash + 1;
+                                        Logger.i("延迟:" + result.substring(start, dot));
+                                        result = result.substring(start, dot) + "ms";
                                         server.setDelay(result);
                                         json.put("host", server.getHost());
                                         json.put("delay_time", result);
@@ -133,7 +133,7 @@ public class NetworkHelper {
     }
 
     public void checkInstaller(Context context) {
-        Boolean isGp = false;
+        boolean isGp = false;
         try {
 
             String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
