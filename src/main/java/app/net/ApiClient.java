@@ -12,18 +12,18 @@ public class ApiClient {
     }
 
 
-    public String postToUrl(String full_url) {
+    public String postToUrl(String url) {
         String params = ParamBuilder.buildBaseParams(this.context);
         try {
-            return HttpUtil.post(full_url, params);
+            return HttpUtil.post(url, params);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public String postToHost(String server_id) {
-        String params = ParamBuilder.buildParamsWithServerId(this.context, server_id);
+    public String postToHost(String serverId) {
+        String params = ParamBuilder.buildParamsWithServerId(this.context, serverId);
         try {
             return HttpUtil.post(AppConfig.getInstance().getServerUrl(), params);
         } catch (Exception e) {
@@ -42,8 +42,8 @@ public class ApiClient {
         }
     }
 
-    public String postAccount(String host, int port, String id, int statusCode, String msg) {
-        String params = ParamBuilder.buildAccountParams(this.context, host, port, id, statusCode, msg);
+    public String postAccount(String accountId, int from, String host, int port, String packageName) {
+        String params = ParamBuilder.buildAccountParams(this.context, accountId, from, host, port, packageName);
         try {
             return HttpUtil.post(AppConfig.getInstance().getAccountUrl(), params);
         } catch (Exception e) {

@@ -44,9 +44,9 @@ public class ChannelManager {
         //保存联网数据
         SharedPreferences sharedPreferences = MainActivity.instance.getSharedPreferences("choose_channerl_data_def",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = sharedPreferences.edit();
-        editor1.putString("data_json", data);
-        editor1.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("data_json", data);
+        editor.commit();
     }
 
     public ArrayList<ServerInfo> getValidChannels() {
@@ -231,7 +231,7 @@ public class ChannelManager {
         return server;
     }
 
-    public void fetchSsUrl(final Context context, final String account_id, final Handler handler) {
+    public void fetchSsUrl(final Context context, final String accountId, final Handler handler) {
         try {
             Thread th = new Thread() {
                 @Override
@@ -239,7 +239,7 @@ public class ChannelManager {
 
                     String result = "";
                     for (int i = 0; i < 2; i++) {
-                        result = new ApiClient(context).postToHost(account_id);
+                        result = new ApiClient(context).postToHost(accountId);
                         if (!"".equals(result)) {
                             break;
                         }
