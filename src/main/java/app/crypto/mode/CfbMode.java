@@ -16,7 +16,6 @@ public class CfbMode extends BlockMode {
 
     public byte[] iv;
 
-    // Attributes
     public byte[] shiftRegister;
     public byte[] keyStream;
     public byte[] pending; // bytes fed back into the shift register
