@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config.AppConfig;
@@ -41,6 +42,7 @@ import vpn.net.DesCrypto;
 import vpn.net.NetworkHelper;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFlurryAgent.class)
 public class AppTest {
     TestApp app;
 

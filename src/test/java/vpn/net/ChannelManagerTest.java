@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.ui.MainActivity;
 import org.ui.ShadowFlurryAgent;
@@ -40,6 +41,7 @@ import analytics.FlurryHelper;
 import app.model.ServerInfo;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFlurryAgent.class)
 public class ChannelManagerTest {
     TestApp app;
     Application context;
